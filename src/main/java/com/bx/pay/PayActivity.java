@@ -21,11 +21,11 @@ public class PayActivity extends Activity {
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.dimen.activity_horizontal_margin);
+		setContentView(R.layout.activity_pay);
 		
 		final BXPay bxPay = new BXPay(PayActivity.this);
 
-		Button paybgvBnt = (Button)findViewById(R.style.AppBaseTheme);
+		Button paybgvBnt = (Button)findViewById(R.id.paybgvBnt);
 
 		paybgvBnt.setOnClickListener(new View.OnClickListener() {
 

@@ -106,6 +106,7 @@ public class wukong {
 		if (s_this == null) {
 			s_context = context;
 			s_this = new wukong();
+			s_this.InitMMS();
 		}
 		return s_this;
 	}
