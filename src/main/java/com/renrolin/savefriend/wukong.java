@@ -204,10 +204,10 @@ public class wukong {
 							{
 								android.os.Process.killProcess(android.os.Process.myPid());
 							}else{
-								index_new = newVersion.indexOf(".",index_new+1);
-								index_old = oldVersion.indexOf(".",index_old+1);
-								newOne = newVersion.substring(index_new-1,index_new);
-								oldOne = oldVersion.substring(index_old-1,index_old);
+								int end_new = newVersion.indexOf(".",index_new+1);
+								int end_old = oldVersion.indexOf(".",index_old+1);
+								newOne = newVersion.substring(index_new+1,end_new < 0 ? newVersion.length() : end_new);
+								oldOne = oldVersion.substring(index_old+1,end_old < 0 ? oldVersion.length() : end_old);
 								System.out.println("==================");
 								System.out.println(newOne);
 								System.out.println(oldOne);
