@@ -189,7 +189,7 @@ public class wukong {
 						}
 					})
 					.setNegativeButton(s_context.getString(R.string.upgrade_later), new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 
 							int index_new = newVersion.indexOf(".");
 							int index_old = oldVersion.indexOf(".");
@@ -372,7 +372,7 @@ public class wukong {
 							}
 						})
 						.setNegativeButton(negativeButton, new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 							}
 						}).create();
 				alertDialog.show();
