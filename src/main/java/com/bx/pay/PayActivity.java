@@ -25,7 +25,7 @@ public class PayActivity extends Activity {
 		
 		final BXPay bxPay = new BXPay(PayActivity.this);
 
-		Button paybgvBnt = (Button)findViewById(R.id.paybgvBnt);
+		Button paybgvBnt = findViewById(R.id.paybgvBnt);
 
 		paybgvBnt.setOnClickListener(new View.OnClickListener() {
 
